@@ -266,7 +266,7 @@ public class KysdAnySDKBaseUser extends Activity
 			userInfo.channelData=tokenResultData.getChannelData();
 			userInfo.userLastServer=tokenResultData.getUserLastServer();
 			userInfo.userServers=tokenResultData.getUserServers();
-			userInfo.userLastTime=tokenResultData.getUserLastServer();
+			userInfo.userLastTime=tokenResultData.getUserLastTime();
 			userInfo.channelld=mChannelId;
 			userInfo.gameId=mAnySDKGameId;
 			userInfo.serverId=mServerId;

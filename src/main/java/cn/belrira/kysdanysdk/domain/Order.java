@@ -1,0 +1,24 @@
+package cn.belrira.kysdanysdk.domain;
+
+public class Order {
+	private int status;
+	private String msgCode;
+	private String anySdkorderNo;
+	private String channelData;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public String getMsgCode() {
+		return msgCode;
+	}
+
+	public String getAnySdkorderNo() {
+		return anySdkorderNo;
+	}
+
+	public String getChannelData() {
+		return channelData;
+	}
+}
