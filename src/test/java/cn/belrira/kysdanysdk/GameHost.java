@@ -1,6 +1,5 @@
 package cn.belrira.kysdanysdk;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +92,6 @@ public abstract class GameHost {
 
 	protected Map<String, String> awaitRequest(String path) throws InterruptedException {
 		await(() -> vendor.last(path) != null);
-		assertNotNull(vendor.last(path));
 		return vendor.last(path);
 	}
 }
