@@ -47,7 +47,7 @@ public class KysdAnySDKBaseUser extends Activity
 	public static String mNotifyurl;
 	
 	public static String KYSD_ANYSDK_EXIT_V2="http://api.sdkvendor.example/Loginv2/Logout";
-	public static String KYSD_ANYSDK_CLIENGETTOKENANDSERVERS_V2="http://api.sdkvendor.example/Loginv2/ClientLoginForGetTokenAndServers";
+	public static String KYSD_ANYSDK_CLIENGETTOKENANDSERVERS_V2="https://api.sdkvendor.example/Loginv2/ClientLoginForGetTokenAndServers";
 	public static String KYSD_ANYSDK_GETORDER_V2="http://api.sdkvendor.example/Orderv2/CreateAnySdkOrder";
 	public static String KYSD_ANYSDK_GET_USER_PHONEINFO="http://api.sdkvendor.example/LoginV2/OpenGameMobileInformation";
 	public static String KYSD_ANYSDK_UPLOADER_EXCEPTION_EINFO="http://api.sdkvendor.example/Exception/RecordGameException";
@@ -249,6 +249,7 @@ public class KysdAnySDKBaseUser extends Activity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mKysdAnySDKListener.onCallBack(19, getUserInfo(null));
 				}
 				
 			}

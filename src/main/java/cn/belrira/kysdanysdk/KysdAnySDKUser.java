@@ -142,7 +142,8 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 	 * value swapped for its Base64 form. Swapping before signing would change the signed content.
 	 */
 	private void clientGetTokenAndServers(String channelData) {
-		// Keys from earlier calls stay in the shared map, and these puts overwrite them.
+		// Keys from earlier calls are cleared, so only these are sent and signed.
+		map.clear();
 		map.put("channelId", mChannelId);
 		map.put("gameId", mAnySDKGameId);
 		map.put("gameServerId", mServerId);
@@ -163,8 +164,8 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 					public void execute(String response) {
 						try {
 							Log.i("kysd", "response=" + response);
-							// A null response means no usable reply. The message shown depends on
-							// whether the device reports a network.
+							// A null response means no usable reply and reports 7. The message shown
+							// depends on whether the device reports a network.
 							if (response == null) {
 								if (PermissionHelper
 										.isNetworkAvailable(mContext)) {
@@ -174,6 +175,7 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 									Toast.makeText(mContext, "网络不给力哦",
 											Toast.LENGTH_LONG).show();
 								}
+								mKysdAnySDKListener.onCallBack(7, getUserInfo(null));
 							} else {
 								TokenResult tr = JSONHelper.parseObject(
 										response, TokenResult.class);
@@ -200,6 +202,8 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 								}
 							}
 						} catch (Exception e) {
+							// A reply that can't be read, or has no data, fails the login.
+							mKysdAnySDKListener.onCallBack(7, getUserInfo(null));
 						}
 					}
 				});
@@ -346,16 +350,26 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 					public void onResponse(int resultCode, String resultDesc,
 							Void extraInfo) {
 						// Only code 0 counts as success. Every other code, including -10, reports
-						// 2.
+						// 2, posted so that the listener set right after init gets it.
 						switch (resultCode) {
 						case 0:
 							Log.i("kysd", "INIT_SUCCESS");
 							break;
 						case -10:
-							mKysdAnySDKListener.onCallBack(2, getUserInfo(null));
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									mKysdAnySDKListener.onCallBack(2, getUserInfo(null));
+								}
+							});
 							break;
 						default:
-							mKysdAnySDKListener.onCallBack(2, getUserInfo(null));
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									mKysdAnySDKListener.onCallBack(2, getUserInfo(null));
+								}
+							});
 							break;
 						}
 
@@ -477,7 +491,9 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 
 	@Override
 	public void onStop() {
-		mActivityAdPage.onStop();
+		if (mActivityAdPage != null) {
+			mActivityAdPage.onStop();
+		}
 	}
 
 	public void realNameRegister() {

@@ -76,7 +76,11 @@ public class KysdAnySDKUserTest extends GameHost {
 		Map<String, String> request = vendor.last(TOKEN_PATH);
 		assertEquals("AccessToken=" + BDGameSDK.getLoginAccessToken(), decode(request.get("channelData")));
 		assertEquals("s1", request.get("gameServerId"));
-		assertTrue(request.get("sign").matches("[0-9a-f]{32}"));
+		// The server signs what it received, with channelData decoded and without the sign.
+		Map<String, String> signed = new TreeMap<String, String>(request);
+		signed.put("channelData", decode(signed.remove("channelData")));
+		signed.remove("sign");
+		assertEquals(KysdAnySDKBaseUser.getMD5SignData(signed, "sign_key", "ANYSDK_CLIENT_GET_TOKEN_SERVERS"), request.get("sign"));
 		user.login("s2");
 		UserInfo info = awaitCode(3);
 		assertEquals(KysdAnySDKBaseUser.mAccessToken, info.accessToken);
@@ -90,7 +94,7 @@ public class KysdAnySDKUserTest extends GameHost {
 	}
 
 	@Test
-	public void loginRefusedGivesSevenAndCancelledGivesSix() throws Exception {
+	public void loginRefusedUnansweredOrWithoutDataGivesSevenAndCancelledGivesSix() throws Exception {
 		initWithListener();
 		user.login("");
 		awaitCode(7);
@@ -98,6 +102,12 @@ public class KysdAnySDKUserTest extends GameHost {
 		BDGameSDK.setNextLoginResult(-20);
 		user.login("s1");
 		awaitCode(6);
+		KysdAnySDKBaseUser.KYSD_ANYSDK_CLIENGETTOKENANDSERVERS_V2 = vendor.url() + "/Loginv2/Logout";
+		user.login("s1");
+		awaitCode(7);
+		KysdAnySDKBaseUser.KYSD_ANYSDK_CLIENGETTOKENANDSERVERS_V2 = vendor.url() + "/none";
+		user.login("s1");
+		awaitCode(7);
 	}
 
 	@Test
@@ -185,6 +195,7 @@ public class KysdAnySDKUserTest extends GameHost {
 		user.onResume();
 		user.onPause();
 		user.onResume();
+		user.onStop();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		initWithListener();
 		user.onPause();
