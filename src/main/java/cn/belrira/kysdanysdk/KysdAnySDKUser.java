@@ -351,25 +351,21 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 							Void extraInfo) {
 						// Only code 0 counts as success. Every other code, including -10, reports
 						// 2, posted so that the listener set right after init gets it.
+						Runnable initFailed = new Runnable() {
+							@Override
+							public void run() {
+								mKysdAnySDKListener.onCallBack(2, getUserInfo(null));
+							}
+						};
 						switch (resultCode) {
 						case 0:
 							Log.i("kysd", "INIT_SUCCESS");
 							break;
 						case -10:
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									mKysdAnySDKListener.onCallBack(2, getUserInfo(null));
-								}
-							});
+							handler.post(initFailed);
 							break;
 						default:
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									mKysdAnySDKListener.onCallBack(2, getUserInfo(null));
-								}
-							});
+							handler.post(initFailed);
 							break;
 						}
 
