@@ -63,7 +63,7 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 					break;
 				// Starts login again with the last stored server id.
 				case GAME_QUICK_SCREEN:
-					mLogining();
+					loginChannelSDK();
 					break;
 				default:
 					break;
@@ -323,10 +323,10 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mInit();
+		initChannelSDK();
 	}
 
-	private void mInit() {
+	private void initChannelSDK() {
 		// The context is cast to Activity here and below, so init must be given an Activity.
 		mActivityAnalytics = new ActivityAnalytics((Activity) mContext);
 		mActivityAdPage = new ActivityAdPage((Activity) mContext,
@@ -337,14 +337,14 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 								Toast.LENGTH_LONG).show();
 					}
 				});
-		BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
+		BDGameSDKSetting bdGameSDKSetting = new BDGameSDKSetting();
 		// The appId config value must be numeric, or Integer.valueOf throws.
-		mBDGameSDKSetting.setAppID(Integer.valueOf(parseSDKConfigXML("appId")));
-		mBDGameSDKSetting.setAppKey(parseSDKConfigXML("appKey"));
-		mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
-		mBDGameSDKSetting.setOrientation(Utils.getOrientation(mContext));
+		bdGameSDKSetting.setAppID(Integer.valueOf(parseSDKConfigXML("appId")));
+		bdGameSDKSetting.setAppKey(parseSDKConfigXML("appKey"));
+		bdGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+		bdGameSDKSetting.setOrientation(Utils.getOrientation(mContext));
 
-		BDGameSDK.init((Activity) mContext, mBDGameSDKSetting,
+		BDGameSDK.init((Activity) mContext, bdGameSDKSetting,
 				new IResponse<Void>() {
 					@Override
 					public void onResponse(int resultCode, String resultDesc,
@@ -373,17 +373,17 @@ public class KysdAnySDKUser extends KysdAnySDKBaseUser {
 				});
 	}
 
-	public void setListener(KysdAnySDKListener KysdAnySDKListener) {
-		this.mKysdAnySDKListener = KysdAnySDKListener;
+	public void setListener(KysdAnySDKListener listener) {
+		this.mKysdAnySDKListener = listener;
 	}
 
 	public void login(String serverId) {
 		// The server id is stored before login because the token request sends it.
 		this.mServerId = serverId;
-		mLogining();
+		loginChannelSDK();
 	}
 
-	private void mLogining() {
+	private void loginChannelSDK() {
 		BDGameSDK.login(new IResponse<Void>() {
 			@Override
 			public void onResponse(int resultCode, String resultDesc,
