@@ -93,9 +93,9 @@ public class KysdAnySDKBaseUser extends Activity
 		map=new TreeMap<String, String>(new Comparator<String>() 
 		{
 			@Override
-			public int compare(String arg0, String arg1) 
+			public int compare(String o1, String o2) 
 			{
-				return arg0.compareTo(arg1);
+				return o1.compareTo(o2);
 			}
 		});
 		
@@ -108,7 +108,7 @@ public class KysdAnySDKBaseUser extends Activity
 		exeUri.asyncConnect(KYSD_ANYSDK_EXIT_V2, map, KysdAnySDKExeUri.HttpMethod.GET, new KysdAnySDKExeUri.KysdAnySDKHttpConnectionCallback() 
 		{
 			@Override
-			public void execute(String reString) 
+			public void execute(String response) 
 			{
 		
 			}
@@ -186,9 +186,9 @@ public class KysdAnySDKBaseUser extends Activity
 	{
 		map=new TreeMap<String, String>(new Comparator<String>() {
 			@Override
-			public int compare(String arg0, String arg1) {
+			public int compare(String o1, String o2) {
 
-				return arg0.compareTo(arg1);
+				return o1.compareTo(o2);
 			}
 		});
 		
@@ -212,11 +212,11 @@ public class KysdAnySDKBaseUser extends Activity
 		exeUri.asyncConnect(KYSD_ANYSDK_GETORDER_V2, map, KysdAnySDKExeUri.HttpMethod.GET, new KysdAnySDKExeUri.KysdAnySDKHttpConnectionCallback()
 		{
 			@Override
-			public void execute(String rstr) 
+			public void execute(String response) 
 			{
 				try {
 					
-					if(null==rstr)
+					if(null==response)
 					{
 						if(PermissionHelper.isNetworkAvailable(context))
 						{
@@ -231,7 +231,7 @@ public class KysdAnySDKBaseUser extends Activity
 						return;
 					}
 					
-					Order order=JSONHelper.parseObject(rstr, Order.class);
+					Order order=JSONHelper.parseObject(response, Order.class);
 					order.getMsgCode();
 					if(order.getStatus()==1)
 					{
@@ -318,7 +318,7 @@ public class KysdAnySDKBaseUser extends Activity
 		exeUri.asyncConnect(KYSD_ANYSDK_GET_USER_PHONEINFO, map, KysdAnySDKExeUri.HttpMethod.POST, new KysdAnySDKExeUri.KysdAnySDKHttpConnectionCallback()
 		{
 			@Override
-			public void execute(String reString) 
+			public void execute(String response) 
 			{
 			}
 

@@ -37,8 +37,8 @@ public class CrashLogUploader {
 		KysdAnySDKBaseUser.exeUri.asyncConnect(KysdAnySDKBaseUser.KYSD_ANYSDK_UPLOADER_EXCEPTION_EINFO, params,
 				KysdAnySDKExeUri.HttpMethod.POST, new KysdAnySDKExeUri.KysdAnySDKHttpConnectionCallback() {
 					@Override
-					public void execute(String reString) {
-						if (reString != null) {
+					public void execute(String response) {
+						if (response != null) {
 							log.delete();
 						}
 					}

@@ -25,7 +25,7 @@ public class KysdAnySDKExeUri {
 
 	public interface KysdAnySDKHttpConnectionCallback {
 		/** The reply's body, or null when there is no usable reply. */
-		void execute(String reString);
+		void execute(String response);
 	}
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
