@@ -73,8 +73,7 @@ public class KysdAnySDKBaseUser extends Activity
 		}
 		sb.deleteCharAt(sb.length()-1);
 		
-		String result="";
-		result=MD5Helper.getMD5(sb.toString().toLowerCase()).trim();
+		String result=MD5Helper.getMD5(sb.toString().toLowerCase()).trim();
 		
 		map.remove(keyName);
 		
@@ -124,10 +123,8 @@ public class KysdAnySDKBaseUser extends Activity
 	 */
 	public String conversionValuation(final String handling_valuation)
 	{
-		String result="";
 		double number=Double.valueOf(handling_valuation)/100;
-		result=String.valueOf((int)(number));
-		return result;
+		return String.valueOf((int)number);
 	}
 	
 	/**
@@ -232,7 +229,6 @@ public class KysdAnySDKBaseUser extends Activity
 					}
 					
 					Order order=JSONHelper.parseObject(response, Order.class);
-					order.getMsgCode();
 					if(order.getStatus()==1)
 					{
 						mAnySDKOrder=order.getAnySdkorderNo();

@@ -2,16 +2,11 @@ package cn.belrira.kysdanysdk.domain;
 
 public class Order {
 	private int status;
-	private String msgCode;
 	private String anySdkorderNo;
 	private String channelData;
 
 	public int getStatus() {
 		return status;
-	}
-
-	public String getMsgCode() {
-		return msgCode;
 	}
 
 	public String getAnySdkorderNo() {
